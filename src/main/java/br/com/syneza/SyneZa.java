@@ -261,7 +261,7 @@ public class SyneZa extends Activity{
      * The service class name is used as the intent action. The same object starts the service in
      * onCreate, stops it in onDestroy, and backs the notification's PendingIntent.
      */
-    Intent intent = new Intent(SyneZaService.class.getName());
+    Intent intent = new Intent(SyneZaService.class.getName()).setPackage("br.com.syneza");
 
     public void onCreate(Bundle savedInstanceState){
 	
