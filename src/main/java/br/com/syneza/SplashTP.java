@@ -20,8 +20,10 @@ public class SplashTP extends Activity implements Runnable {
     List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(Integer.MAX_VALUE);
     for (ActivityManager.RunningTaskInfo task : tasks) {
       if (task.baseActivity.getClassName().equals(getClass().getName()) && task.numActivities > 1) {
-        // finish does not return, so onCreate still runs on.
+        // The splash closes at once and starts nothing.
+        super.onCreate(savedInstanceState);
         finish();
+        return;
       }
     }
 

@@ -109,6 +109,20 @@ public class SyneZaTest {
     }
 
     @Test
+    public void splashFinishesAtOnceWhenTheAppIsAlreadyOpen() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, SplashTP.class);
+        task.numActivities = 2;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+
+        SplashTP splash = Robolectric.setupActivity(SplashTP.class);
+        assertTrue(splash.isFinishing());
+        idle(3);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void playerOpensPlayingTheStation() throws Exception {
         SyneZa player = Robolectric.setupActivity(SyneZa.class);
 
