@@ -132,6 +132,8 @@ public class SyneZaTest {
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volumeBar(player).getMax());
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), volumeBar(player).getProgress());
         assertEquals("Tocando", posted().tickerText.toString());
+        Intent tap = shadowOf(posted().contentIntent).getSavedIntent();
+        assertEquals(SyneZa.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
         Intent service = shadowOf(player).getNextStartedService();
         assertEquals(SyneZaService.class.getName(), service.getAction());
         assertEquals(SyneZaService.class.getName(),
