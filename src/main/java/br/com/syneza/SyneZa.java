@@ -308,6 +308,9 @@ public class SyneZa extends Activity{
         facebook.setBackgroundColor(Color.TRANSPARENT);
         facebook.setOnClickListener(facebookListener);
         
+        sitedaradio = (TextView) findViewById(R.id.siteradio);
+        sitedaradio.setOnClickListener(sitedaradioListener);
+        
         imagemvolume = (ImageView) findViewById(R.id.imagemvolume);
         imagemvolume.setOnClickListener(imagemvolumeListener);
         verificarSeVolumeMudo();

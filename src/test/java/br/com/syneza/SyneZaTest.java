@@ -224,9 +224,9 @@ public class SyneZaTest {
     @Test
     public void linksOpenTheirPages() {
         SyneZa player = Robolectric.setupActivity(SyneZa.class);
-        int[] buttons = {R.id.Site, R.id.instagram, R.id.facebook, R.id.setebr};
+        int[] buttons = {R.id.Site, R.id.instagram, R.id.facebook, R.id.setebr, R.id.siteradio};
         String[] pages = {"http://www.radio.example/", "http://www.instagram.com/exampleradio#",
-                "http://www.facebook.com/exampleradio", "http://www.agency.example"};
+                "http://www.facebook.com/exampleradio", "http://www.agency.example", "http://www.radio.example"};
         for (int i = 0; i < buttons.length; i++) {
             player.findViewById(buttons[i]).performClick();
             Intent page = shadowOf(player).getNextStartedActivity();
