@@ -10,6 +10,8 @@ import java.util.List;
 
 public class SplashTP extends Activity implements Runnable {
 
+  private Handler handler = new Handler();
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
 
@@ -30,9 +32,15 @@ public class SplashTP extends Activity implements Runnable {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.splash);
 
-    Handler handler = new Handler();
     // After 3 seconds run opens the player and closes the splash, so Back skips it.
     handler.postDelayed(this, 3000);
+  }
+
+  @Override
+  public void onDestroy() {
+    // A splash left before its 3 seconds opens nothing.
+    handler.removeCallbacks(this);
+    super.onDestroy();
   }
 
   public void run() {

@@ -453,8 +453,9 @@ public class SyneZa extends Activity{
     
     @Override
     public void onDestroy() {
-        // Playback stops before the service and the superclass are torn down.
+        // Playback and the song updates stop before the service and the superclass are torn down.
         pararRadio();
+        hand.removeCallbacks(updateNameMusic);
         stopService(intent);        
         super.onDestroy();
     }

@@ -98,6 +98,12 @@ public class SyneZaTest {
 
     @Test
     public void launchShowsSplashThenOpensPlayer() {
+        ActivityController<SplashTP> left = Robolectric.buildActivity(SplashTP.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        idle(3);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+
         SplashTP splash = Robolectric.setupActivity(SplashTP.class);
         assertNotNull(splash.findViewById(R.id.LinearLayout01));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -261,6 +267,9 @@ public class SyneZaTest {
 
         controller.pause().stop().destroy();
         awaitListeners(0);
+        song("Other - Tune");
+        idle(30);
+        assertEquals("Artist - Song", text(controller.get(), R.id.musica_nome).getText().toString());
         Intent stopped = shadowOf(controller.get()).getNextStoppedService();
         assertEquals(SyneZaService.class.getName(), stopped.getAction());
     }
