@@ -143,9 +143,10 @@ public class SyneZa extends Activity{
           
     } else {
         // setProgress fires the seek bar listener, which writes this value back to STREAM_MUSIC
-        // and refreshes the icon. Unmuting depends on that listener.
+        // and refreshes the icon. Unmuting depends on that listener; when the slider already holds
+        // the value it doesn't fire, so the icon is set from the volume itself.
         volumeBar.setProgress(volumeAtualDepoisParado);
-        imagemvolume.setImageResource(R.drawable.audio);
+        verificarSeVolumeMudo();
     }
    
 }
@@ -347,8 +348,8 @@ public class SyneZa extends Activity{
     }
     
     /**
-     * Volume keys return false so default handling still changes STREAM_MUSIC, the stream chosen
-     * by setVolumeControlStream. Every other key is consumed.
+     * Volume keys change STREAM_MUSIC, the stream chosen by setVolumeControlStream, here, so the
+     * slider shows the new volume. Every key is consumed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
    boolean result = false;
@@ -356,10 +357,12 @@ public class SyneZa extends Activity{
     
     if( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ){          
                             
+          audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
           volumeBar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         
     }else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){ 
         
+          audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
           volumeBar.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         
     } else {
@@ -368,8 +371,8 @@ public class SyneZa extends Activity{
            // stream keep running.
            moveTaskToBack(true);
        }
-       result = true;
    }
+   result = true;
    return result;
     }
     

@@ -215,11 +215,12 @@ public class SyneZaTest {
     public void keysFollowVolumeGoBackgroundOrAreConsumed() throws Exception {
         SyneZa player = Robolectric.setupActivity(SyneZa.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        assertFalse(key(player, KeyEvent.KEYCODE_VOLUME_UP));
+        assertTrue(key(player, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(4, volumeBar(player).getProgress());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue(key(player, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(3, volumeBar(player).getProgress());
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
-        assertFalse(key(player, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(2, volumeBar(player).getProgress());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         assertTrue(key(player, KeyEvent.KEYCODE_BACK));
         assertFalse(player.isFinishing());
