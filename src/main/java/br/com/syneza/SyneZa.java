@@ -352,7 +352,6 @@ public class SyneZa extends Activity{
      * slider shows the new volume. Every key is consumed.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-   boolean result = false;
    AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     
     if( keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ){          
@@ -372,8 +371,7 @@ public class SyneZa extends Activity{
            moveTaskToBack(true);
        }
    }
-   result = true;
-   return result;
+   return true;
     }
     
     
