@@ -247,9 +247,8 @@ public class SyneZa extends Activity{
      CharSequence contentText = "A rádio está tocando!";
 
      //INTENT QUE SERA LANÇADA QUANDO O USUARIO CLICAR NA BARRA DE STATUS
-       Intent notificationIntent = intent;
-       // Request code 0 and flags 0, so tapping the notification sends the intent above.
-       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+       // Request code 0 and flags 0, so tapping the notification sends the intent field.
+       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
@@ -274,8 +273,8 @@ public class SyneZa extends Activity{
         this.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON,R.drawable.icone);
         
         final AudioManager audio = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-    	int volumemaximo = audio.getStreamMaxVolume(audio.STREAM_MUSIC);
-    	int volumeatual = audio.getStreamVolume(audio.STREAM_MUSIC);
+    	int volumemaximo = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    	int volumeatual = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         
         
         
