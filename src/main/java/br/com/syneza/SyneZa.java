@@ -329,7 +329,7 @@ public class SyneZa extends Activity{
         
         // This is the only place volumeBar is set. onKeyDown and the mute button use it, so they
         // rely on onCreate having run.
-        setProgesso(volume);
+        setVolumeBar(volume);
         
         setarIconeStatusBar();
         
@@ -388,7 +388,7 @@ public class SyneZa extends Activity{
         
     }
     
-    public void setProgesso(SeekBar seekBar){
+    public void setVolumeBar(SeekBar seekBar){
         this.volumeBar = seekBar;
     }
     
